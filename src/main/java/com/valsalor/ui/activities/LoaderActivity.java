@@ -16,6 +16,7 @@ import ar.com.daidalos.afiledialog.FileChooserDialog;
 
 import com.valsalor.R;
 import com.valsalor.services.FileSystemService;
+import com.valsalor.services.PermisionService;
 import com.valsalor.services.PreferencesService;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -152,7 +153,9 @@ public class LoaderActivity extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    runMainActivity();
+                    if (PermisionService.checkPermission(LoaderActivity.this,
+                            new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}))
+                        onRequestPermissionsResult(123, null, new int[]{PackageManager.PERMISSION_GRANTED});
                 }
             });
         }

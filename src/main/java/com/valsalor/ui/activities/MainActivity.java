@@ -460,7 +460,7 @@ public class MainActivity
                 else
                     ContactService.addContact(this);
             }
-        } else if (requestCode == 126 && grantResults.length > 0
+        } else if (requestCode == 127 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ContactService.callContact(this);
         }

@@ -1,0 +1,6 @@
+package com.nightonke.boommenu;
+
+/** Stand-in for the BoomMenu library. */
+public enum ButtonEnum {
+    Ham
+}
