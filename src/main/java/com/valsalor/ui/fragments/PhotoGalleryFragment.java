@@ -33,9 +33,10 @@ public class PhotoGalleryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         String folder = getArguments().getString("folder");
+        String suffix = getArguments().getString("suffix");
         List<String> names = new ArrayList<>();
         for (String name : CFSService.getInstance().list(folder))
-            if (name.endsWith(getArguments().getString("suffix")))
+            if (name.endsWith(suffix))
                 names.add(name);
         GridView grid = new GridView(getContext());
         grid.setNumColumns(3);
