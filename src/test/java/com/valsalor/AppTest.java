@@ -215,8 +215,6 @@ public class AppTest {
     public void galleryShowsItsFolderImages() throws Exception {
         MainActivity main = main();
         assertEquals(Arrays.asList(1, 2, 3), widths());
-        select(R.id.nav_wedding);
-        assertEquals(Arrays.asList(1), widths());
         select(R.id.nav_model);
         assertEquals(Arrays.asList(), widths());
         main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container,

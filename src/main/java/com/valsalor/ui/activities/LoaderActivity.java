@@ -32,6 +32,7 @@ public class LoaderActivity extends AppCompatActivity {
     private SharedPreferences prefs;
     private ImageView img;
     private AVLoadingIndicatorView indicatorView;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,11 +44,17 @@ public class LoaderActivity extends AppCompatActivity {
 
         prefs = PreferencesService.getInstance(getApplicationContext()).getPreferences();
 
-        Timer timer = new Timer();
+        timer = new Timer();
         NextActTimerTask nextAct = new NextActTimerTask();
         // The task fires once, 2000 ms after creation, and runs on the Timer's own background
         // thread rather than the UI thread.
         timer.schedule(nextAct, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
