@@ -39,7 +39,7 @@ public class LoaderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loader_view);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        indicatorView = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        indicatorView = findViewById(R.id.avi);
         indicatorView.setIndicator("BallClipRotateMultipleIndicator");
 
         prefs = PreferencesService.getInstance(getApplicationContext()).getPreferences();

@@ -75,7 +75,7 @@ public class MainActivity
         CFSService.getInstance().setCtx(this);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The static hide and show methods use this context to load their animations.
@@ -85,13 +85,13 @@ public class MainActivity
         setupImageLibrary();
         setupMenuBoom();
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         toggle.syncState();
 
-        leftNavigationView = (NavigationView) findViewById(R.id.nav_view_left);
+        leftNavigationView = findViewById(R.id.nav_view_left);
         leftNavigationView.setNavigationItemSelectedListener(this);
 
         if (savedInstanceState != null) {
@@ -121,7 +121,7 @@ public class MainActivity
      * Setup the bottom menu that is shared for every fragment that may need it. It is shown only while the first fragment is active.
      */
     private void setupMenuBoom() {
-        menuButton = (BoomMenuButton) findViewById(R.id.fab);
+        menuButton = findViewById(R.id.fab);
         // The HAM_3 piece and button placements match the three builders added below. The
         // addBuilder order fixes the indices 0, 1 and 2 used in clickBoomButton.
         menuButton.setButtonEnum(ButtonEnum.Ham);
@@ -335,7 +335,6 @@ public class MainActivity
             displayView(7);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
