@@ -45,10 +45,9 @@ public class LoaderActivity extends AppCompatActivity {
         prefs = PreferencesService.getInstance(getApplicationContext()).getPreferences();
 
         timer = new Timer();
-        NextActTimerTask nextAct = new NextActTimerTask();
         // The task fires once, 2000 ms after creation, and runs on the Timer's own background
         // thread rather than the UI thread.
-        timer.schedule(nextAct, 2000);
+        timer.schedule(new NextActTimerTask(), 2000);
     }
 
     @Override
@@ -78,8 +77,7 @@ public class LoaderActivity extends AppCompatActivity {
      * Start the main activity
      */
     private void runMainActivity() {
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
@@ -101,8 +99,7 @@ public class LoaderActivity extends AppCompatActivity {
             @Override
             public void onFileSelected(Dialog source, File file) {
                 source.hide();
-                Toast toast = Toast.makeText(source.getContext(), "File selected: " + file.getName(), Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(source.getContext(), "File selected: " + file.getName(), Toast.LENGTH_LONG).show();
                 // commit() writes synchronously, so the stored path is already persisted when the
                 // next activity starts.
                 editor.putString("database", file.getAbsolutePath());
