@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -87,9 +86,8 @@ public class MainActivity
 
         drawer = findViewById(R.id.drawer_layout);
 
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        toggle.syncState();
+        new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close).syncState();
 
         leftNavigationView = findViewById(R.id.nav_view_left);
         leftNavigationView.setNavigationItemSelectedListener(this);
@@ -110,9 +108,7 @@ public class MainActivity
         // call. The static null check keeps it to one call when the activity is recreated.
         if (picassoInst == null) {
 
-            Picasso.Builder pb = new Picasso.Builder(this);
-            pb.addRequestHandler(new CFSStreamRequestHandler());
-            picassoInst = pb.build();
+            picassoInst = new Picasso.Builder(this).addRequestHandler(new CFSStreamRequestHandler()).build();
             Picasso.setSingletonInstance(picassoInst);
         }
     }
@@ -159,25 +155,23 @@ public class MainActivity
         if (index == 0) {
             // The action runs only when checkPermission returns true; otherwise nothing more
             // happens here.
-            boolean result = PermisionService.checkPermission(
+            if (PermisionService.checkPermission(
                     this,
                     new String[]{
                             android.Manifest.permission.READ_CONTACTS,
                             android.Manifest.permission.WRITE_CONTACTS
-                    });
-            if (result) {
+                    })) {
                 if (ContactService.hasContact(this, this.getString(R.string.contact_cell)))
                     Toast.makeText(this, R.string.contact_exist, Toast.LENGTH_LONG).show();
                 else
                     ContactService.addContact(this);
             }
         } else if (index == 1) {
-            boolean result = PermisionService.checkPermission(
+            if (PermisionService.checkPermission(
                     this,
                     new String[]{
                             android.Manifest.permission.CALL_PHONE
-                    });
-            if (result)
+                    }))
                 ContactService.callContact(this);
         } else if (index == 2) {
             // Sending SMS goes through no permission check here.
@@ -291,9 +285,7 @@ public class MainActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
-        int id = item.getItemId();
-
-        if(id == R.id.action_right_menu) {
+        if(item.getItemId() == R.id.action_right_menu) {
             if(drawer.isDrawerOpen(GravityCompat.END))
                 drawer.closeDrawer(GravityCompat.END);
             else
@@ -355,11 +347,8 @@ public class MainActivity
             else showMenuBotom();
             switch (position) {
                 case 0:
-                    // The non-ASCII folder names are written as Unicode escapes. This variable is
-                    // declared in case 0 but shared by the later cases, because the switch body is
-                    // one scope.
-                    String mediaStorageFolderPrefix = "images/quince\u00f1eras/";
-                    fragment = PhotoGalleryFragment.newInstance(mediaStorageFolderPrefix, "");
+                    // The non-ASCII folder names are written as Unicode escapes.
+                    fragment = PhotoGalleryFragment.newInstance("images/quince\u00f1eras/", "");
                     break;
                 case 1:
                     fragment = new SliderFragment();
@@ -368,12 +357,10 @@ public class MainActivity
                     fragment = new MagazineFragment();
                     break;
                 case 3:
-                    mediaStorageFolderPrefix = "images/modelos/";
-                    fragment = PhotoGalleryFragment.newInstance(mediaStorageFolderPrefix, "");
+                    fragment = PhotoGalleryFragment.newInstance("images/modelos/", "");
                     break;
                 case 4:
-                    mediaStorageFolderPrefix = "images/bodas/";
-                    fragment = PhotoGalleryFragment.newInstance(mediaStorageFolderPrefix, "");
+                    fragment = PhotoGalleryFragment.newInstance("images/bodas/", "");
                     break;
                 case 5:
                     fragment = new ContactFragment();
@@ -382,8 +369,7 @@ public class MainActivity
                     fragment = new AboutFragment();
                     break;
                 case 7:
-                    mediaStorageFolderPrefix = "images/ni\u00f1os/";
-                    fragment = PhotoGalleryFragment.newInstance(mediaStorageFolderPrefix, "");
+                    fragment = PhotoGalleryFragment.newInstance("images/ni\u00f1os/", "");
                     break;
                 // Positions outside 0..7 create no fragment and end in the error log below.
                 default:
@@ -394,8 +380,7 @@ public class MainActivity
                 // The position is recorded only when a fragment was created; this is the value
                 // saved in onSaveInstanceState.
                 mCurrentSelectedPosition = position;
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction ftran = fragmentManager.beginTransaction();
+                FragmentTransaction ftran = getSupportFragmentManager().beginTransaction();
 
                 // Custom animations apply only to operations added after this call, so this must
                 // precede replace().
