@@ -44,7 +44,7 @@ public class PhotoGalleryFragment extends Fragment {
             @Override
             public View getView(int position, View view, ViewGroup parent) {
                 ImageView image = view == null ? new ImageView(getContext()) : (ImageView) view;
-                image.setLayoutParams(new GridView.LayoutParams(-1, 320));
+                image.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, 320));
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Picasso.with(getContext()).load(CFSStreamRequestHandler.uri(folder + getItem(position))).into(image);
                 return image;
