@@ -43,9 +43,12 @@ public class PhotoGalleryFragment extends Fragment {
         grid.setAdapter(new ArrayAdapter<String>(getContext(), 0, names) {
             @Override
             public View getView(int position, View view, ViewGroup parent) {
-                ImageView image = view == null ? new ImageView(getContext()) : (ImageView) view;
-                image.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, 320));
-                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ImageView image = (ImageView) view;
+                if (image == null) {
+                    image = new ImageView(getContext());
+                    image.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, 320));
+                    image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                }
                 Picasso.with(getContext()).load(CFSStreamRequestHandler.uri(folder + getItem(position))).into(image);
                 return image;
             }
