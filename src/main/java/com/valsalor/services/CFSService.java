@@ -54,7 +54,7 @@ public class CFSService {
                 if (entry.isDocumentEntry())
                     names.add(entry.getName());
         } catch (IOException e) {
-            names.clear();
+            // no database, or no such folder: no images
         }
         Collections.sort(names);
         return names;
